@@ -326,15 +326,26 @@ public class StorageMgr extends AbsMgr {
         if (thumbFiles == null || thumbFiles.length == 0) return files;
         for (File f : thumbFiles) {
 
-            // Loose files ending in _thumb.JPG at the thumb root are deleted. Subfolders are never
-            // added, so the returned list stays empty.
+            // Loose files ending in _thumb.JPG at the thumb root are deleted. The files of each
+            // subfolder are added, the .nomedia marker left out.
             if (f.isFile()) {
                 if (f.getName().endsWith("_thumb.JPG")) {
                     f.delete();
                 }
                 continue;
             }
-
+            File[] list = f.listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String fn) {
+                    return !fn.equals(SHUN_ALBUM_TAG);
+                }
+            });
+            if (list == null) continue;
+            for (File item : list) {
+                if (item.isFile()) {
+                    files.add(item);
+                }
+            }
         }
         return files;
     }
