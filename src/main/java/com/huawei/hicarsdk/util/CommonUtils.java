@@ -270,7 +270,7 @@ public class CommonUtils {
     }
 
     private static void getDisplayInfo(Bundle bundle, EventCallBack eventCallBack) {
-        boolean isLand = BundleUtils.getBoolean(bundle, "isLand ", false);
+        boolean isLand = BundleUtils.getBoolean(bundle, "isLand", false);
         // The orientation value is 0 for landscape and 1 for portrait; a missing key is treated as
         // portrait.
         int displayOrientationVertical = isLand ? 0 : 1;

@@ -90,7 +90,7 @@ public class CommonUtilsTest {
         }
         setHiCarStatus(1);
         Bundle landscape = new Bundle();
-        landscape.putBoolean("isLand ", true);
+        landscape.putBoolean("isLand", true);
         HiCarHost.EVENT_VALUES.put(DeviceInfoType.DISPLAY_ORIENTATION_INFO.getValue(), landscape);
         assertEquals(0, deviceInfo(DeviceInfoType.DISPLAY_ORIENTATION_INFO).getInt("orientation"));
         HiCarHost.EVENT_VALUES.put(DeviceInfoType.DISPLAY_ORIENTATION_INFO.getValue(), new Bundle());

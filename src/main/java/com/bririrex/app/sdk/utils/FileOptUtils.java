@@ -170,11 +170,14 @@ public class FileOptUtils {
 
     /**
      * Recursive delete; returns true once a directory was walked, even if some deletions failed.
-     * listFiles can return null for an unreadable folder.
+     * An unreadable folder, for which listFiles returns null, gives false.
      */
     public static boolean delDir(File file){
         if (file!=null && file.exists() && !file.isFile()) {
             File[] list = file.listFiles();
+            if(list == null){
+                return false;
+            }
             for(File f : list){
                 if(f.isFile()){
                     f.delete();
@@ -190,22 +193,23 @@ public class FileOptUtils {
 
     /**
      * Overwrites newFile. Returns false without touching anything when either side is a directory;
-     * an exception mid-copy leaves both streams open.
+     * both streams are closed even when the copy throws.
      */
     public static boolean copyFileTo(File oldFile,File newFile) throws IOException {
         if(oldFile.isDirectory() || newFile.isDirectory()){
             return false;
         }
-        FileInputStream fosfrom = new FileInputStream(oldFile);
-        FileOutputStream fosto = new FileOutputStream(newFile);
-        byte bt[] = new byte[1024];
-        int c;
-        while((c = fosfrom.read(bt)) != -1){
-            fosto.write(bt,0,c);
+        try (FileInputStream fosfrom = new FileInputStream(oldFile);
+             FileOutputStream fosto = new FileOutputStream(newFile)) {
+            byte bt[] = new byte[1024];
+            int c;
+            while((c = fosfrom.read(bt)) != -1){
+                fosto.write(bt,0,c);
+            }
+            fosto.flush();
+            fosto.close();
+            fosfrom.close();
         }
-        fosto.flush();
-        fosto.close();
-        fosfrom.close();
         return true;
     }
 
@@ -221,6 +225,9 @@ public class FileOptUtils {
             return false;
         }
         File[] files = oldFiles.listFiles();
+        if(files == null){
+            return false;
+        }
         for(int i = 0;i < files.length;i++){
             if(files[i].isFile()){
                 File temp=new File(newFiles.getPath() + "/" + files[i].getName());
@@ -262,17 +269,17 @@ public class FileOptUtils {
         for(int i = 0;i < files.length;i++){
             if(files[i].isFile()){
                 File temp=new File(newFiles.getPath() + "/" + files[i].getName());
-                moveFileTo(files[i],temp);
-
-                // A second delete after moveFileTo; it matters only if the first one failed.
-                delFile(files[i]);
+                if(moveFileTo(files[i],temp)){
+                    // A second delete after a successful move; it matters only if the first one failed.
+                    delFile(files[i]);
+                }
             }else if(files[i].isDirectory()){
                 File temp=new File(newFiles.getPath() + "/" + files[i].getName());
                 FileUtils.createIfNoExists(temp.getAbsolutePath());
                 moveFilesTo(files[i],temp);
-                // Removes each source subfolder after its contents were moved, including anything
-                // that failed to move.
-                delDir(files[i]);
+                // Removes each source subfolder only once it is empty, so anything that failed to
+                // move stays.
+                files[i].delete();
             }
         }
         return true;
@@ -322,8 +329,8 @@ public class FileOptUtils {
                     0, 0);
         } catch (Exception e) {
             VLog.v(TAG,"deleletFilesByMedia error:"+e);
+            return false;
         }
-        // Also reached when the query or launch threw, so true does not mean the dialog was shown.
         return true;
     }
     /**

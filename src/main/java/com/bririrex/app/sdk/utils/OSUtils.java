@@ -111,7 +111,7 @@ public class OSUtils {
             if (flymeOSVersion.toLowerCase().contains("os")){
                 cloumn  = 9;
             }
-            int version = Integer.valueOf(flymeOSVersion.substring(cloumn, cloumn + 1)).intValue();
+            int version = Integer.valueOf(flymeOSVersion.substring(cloumn).split("\\D")[0]).intValue();
             if (version >= 4){
                 return true;
             }
@@ -204,9 +204,12 @@ public class OSUtils {
         if (len < 6 || len < headSize){
             return initStr;
         }
-        // When head and end would overlap, the smaller size is kept at both ends: head 6, end 2,
-        // length 7 gives 2 chars, 3 stars, 2 chars.
+        // When head and end would overlap, the smaller size, at most a third of the length, is kept
+        // at both ends: head 6, end 2, length 7 gives 2 chars, 3 stars, 2 chars; length 8 with the
+        // default sizes gives 2 chars, 4 stars, 2 chars.
         if (len < headSize + endSize){
+            headSize = Math.min(headSize, len / 3);
+            endSize = Math.min(endSize, len / 3);
             if (headSize >= endSize){
                 return initStr.substring(0,endSize) + getStarLog(len - 2 * endSize) + initStr.substring(len - endSize);
             } else {

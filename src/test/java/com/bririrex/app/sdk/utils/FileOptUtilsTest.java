@@ -106,6 +106,10 @@ public class FileOptUtilsTest {
         assertTrue(FileOptUtils.moveSDFilesTo(base + "copy", base + "moved"));
         assertTrue(new File(base + "moved/sub/b.txt").isFile());
         assertArrayEquals(new String[0], new File(base + "copy").list());
+        new File(base + "moved/sub/e.txt").mkdirs();
+        write(base + "copy/sub/e.txt", "e");
+        assertTrue(FileOptUtils.moveSDFilesTo(base + "copy", base + "moved"));
+        assertTrue(new File(base + "copy/sub/e.txt").isFile());
         assertTrue(FileOptUtils.renameSDFile(base + "moved/a.txt", base + "moved/c.txt"));
         assertTrue(FileOptUtils.moveDataFileTo(base + "moved/c.txt", base + "d.txt"));
         assertFalse(new File(base + "moved/c.txt").exists());

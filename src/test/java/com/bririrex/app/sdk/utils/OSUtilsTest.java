@@ -41,6 +41,8 @@ public class OSUtilsTest {
 
         ShadowSystemProperties.override("ro.build.display.id", "Flyme OS 4.1.3");
         assertTrue(OSUtils.isFlymeOS4Later());
+        ShadowSystemProperties.override("ro.build.display.id", "Flyme 10.0.0.0A");
+        assertTrue(OSUtils.isFlymeOS4Later());
         ShadowSystemProperties.override("ro.build.display.id", "Flyme 3.5");
         assertFalse(OSUtils.isFlymeOS4Later());
     }
@@ -66,6 +68,7 @@ public class OSUtilsTest {
     public void logMasking() {
         assertEquals("123456********567890", OSUtils.getAnonymityLog("12345678901234567890"));
         assertEquals("12***67", OSUtils.getAnonymityLog("1234567", 2));
+        assertEquals("12****78", OSUtils.getAnonymityLog("12345678"));
         assertEquals("123456******", OSUtils.getAnonymityLog("123456789012"));
         assertEquals("12345", OSUtils.getAnonymityLog("12345"));
         GlobalConfig.isShowMoreLog = true;

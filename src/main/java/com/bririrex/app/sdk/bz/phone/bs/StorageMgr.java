@@ -139,8 +139,8 @@ public class StorageMgr extends AbsMgr {
         DRIVE_DATA_FILE = CACHE_PATH_ROOT + "drivedata/";
         VLog.setLogName(packageName);
 
-        // The config file is read from the rebuilt CACHE_PATH_ROOT, so it must come after the
-        // paths above are reassigned.
+        // The config file is read from the app's private files folder, which other apps cannot
+        // write, unlike the shared CACHE_PATH_ROOT.
         initLocalConfigFile();
 
         VSingleFile.checkFolder();
@@ -543,8 +543,9 @@ public class StorageMgr extends AbsMgr {
         VLog.v(TAG, "before localFile:" + localFile);
         FileOutputStream outputStream = null;
         Bitmap bitmap = null;
+        InputStream inStream = null;
         try {
-            InputStream inStream = AppLib.getInstance().appContext.getAssets().open("default_share_camear_icon.png");
+            inStream = AppLib.getInstance().appContext.getAssets().open("default_share_camear_icon.png");
             BufferedInputStream in = new BufferedInputStream(inStream);
             outputStream = new FileOutputStream(localFile);
             bitmap = BitmapFactory.decodeStream(in);
@@ -553,6 +554,8 @@ public class StorageMgr extends AbsMgr {
             VLog.e(TAG, e);
         } catch (IOException e) {
             VLog.e(TAG, e);
+        } finally {
+            IoUtils.closeSilently(inStream);
         }
         if (outputStream != null) {
             boolean flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
@@ -583,7 +586,7 @@ public class StorageMgr extends AbsMgr {
         boolean isInnerTest = false;
 
         try {
-            String configPath = CACHE_PATH_ROOT + "config.info";
+            String configPath = AppLib.getInstance().appContext.getFilesDir() + "/config.info";
             File configFile = new File(configPath);
             if (configFile.exists() && configFile.isFile()) {
                 inputStream = new FileInputStream(configFile);

@@ -67,7 +67,10 @@ public class StorageMgrTest {
         assertTrue(new File(VSingleFile.getFolder()).isDirectory());
         assertNull(UpdateContast.serverUpdatePre);
 
-        Files.write(new File(cacheRoot, "config.info").toPath(), Arrays.asList(
+        Files.write(new File(cacheRoot, "config.info").toPath(), Arrays.asList("server_update_pre=http://shared.test"));
+        StorageMgr.initDirectoryUrl();
+        assertNull(UpdateContast.serverUpdatePre);
+        Files.write(new File(app.getFilesDir(), "config.info").toPath(), Arrays.asList(
                 "server_update_pre=http://update.test", "server_api_pre_http=http://api.test",
                 "server_mic_api_pre_https=https://mic.test", "server_api_pre_abroad=true"));
         StorageMgr.initDirectoryUrl();
