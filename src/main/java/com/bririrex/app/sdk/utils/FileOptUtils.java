@@ -207,8 +207,6 @@ public class FileOptUtils {
                 fosto.write(bt,0,c);
             }
             fosto.flush();
-            fosto.close();
-            fosfrom.close();
         }
         return true;
     }
