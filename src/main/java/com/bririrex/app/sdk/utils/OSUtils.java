@@ -30,7 +30,7 @@ public class OSUtils {
     public static boolean isMIUI6Later(){
         String str = OSUtils.getMIUIVersion();
         if (!str.isEmpty()){
-            int version = Integer.valueOf(str.substring(1)).intValue();
+            int version = Integer.parseInt(str.substring(1));
             if (version >= 6){
                 return true;
             }
@@ -42,7 +42,7 @@ public class OSUtils {
      * 返回手机的操作系统版本号
      */
     public static String getMIUIVersion(){
-        return isMIUI()?OSUtils.getSystemProperty("ro.miui.ui.version.name", ""):"";
+        return isMIUI()?OSUtils.getSystemProperty(KEY_MIUI_VERSION_NAME, ""):"";
     }
 
     private static final String KEY_MIUI_VERSION_NAME = "ro.miui.ui.version.name";
@@ -88,7 +88,7 @@ public class OSUtils {
         }
         if (string.contains(".")) {
             String[] emuiVerArr = string.split("\\.");
-            if (emuiVerArr.length > 0 && emuiVerArr.length >= 2) {
+            if (emuiVerArr.length >= 2) {
                 return emuiVerArr[0] + "." + emuiVerArr[1];
             }
         }
@@ -107,11 +107,11 @@ public class OSUtils {
     public static boolean isFlymeOS4Later() {
         String flymeOSVersion = getFlymeOSVersion();
         if (!flymeOSVersion.isEmpty()){
-            int cloumn = 6;
+            int column = 6;
             if (flymeOSVersion.toLowerCase().contains("os")){
-                cloumn  = 9;
+                column  = 9;
             }
-            int version = Integer.valueOf(flymeOSVersion.substring(cloumn).split("\\D")[0]).intValue();
+            int version = Integer.parseInt(flymeOSVersion.substring(column).split("\\D")[0]);
             if (version >= 4){
                 return true;
             }
