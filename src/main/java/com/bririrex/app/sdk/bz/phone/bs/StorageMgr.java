@@ -195,12 +195,12 @@ public class StorageMgr extends AbsMgr {
 
             // A directory named .nomedia is deleted and replaced by a plain file, because only a
             // file counts as the marker. Failures are swallowed.
-            File n = new File(CACHE_PATH_THUMB + pathName + "/" + SHUN_ALBUM_TAG);
-            if (!n.exists()) {
+            File nomedia = new File(CACHE_PATH_THUMB + pathName + "/" + SHUN_ALBUM_TAG);
+            if (!nomedia.exists()) {
                 new File(CACHE_PATH_THUMB + pathName + "/", SHUN_ALBUM_TAG).createNewFile();
             } else {
-                if (n.isDirectory()) {
-                    n.delete();
+                if (nomedia.isDirectory()) {
+                    nomedia.delete();
                     new File(CACHE_PATH_THUMB + pathName + "/", SHUN_ALBUM_TAG).createNewFile();
                 }
             }
@@ -216,7 +216,7 @@ public class StorageMgr extends AbsMgr {
     private void createNomedia() {
         try {
             File cacheThumb = new File(CACHE_PATH_THUMB + SHUN_ALBUM_TAG);
-            if (!new File(CACHE_PATH_THUMB + SHUN_ALBUM_TAG).exists()) {
+            if (!cacheThumb.exists()) {
                 new File(CACHE_PATH_THUMB, SHUN_ALBUM_TAG).createNewFile();
             } else {
                 if (cacheThumb.isDirectory()) {
@@ -425,7 +425,7 @@ public class StorageMgr extends AbsMgr {
     }
 
     public static List<File> getAllVideos() {
-        ArrayList<File> vidoes = new ArrayList<File>();
+        ArrayList<File> videos = new ArrayList<File>();
         File file;
         File[] files;
 
@@ -454,12 +454,12 @@ public class StorageMgr extends AbsMgr {
                     // Backup files, as judged by FileOptUtils, are left out. Subdirectories are
                     // also excluded.
                     if (item.isFile() && !FileOptUtils.isBackupFile(item.getName())) {
-                        vidoes.add(item);
+                        videos.add(item);
                     }
                 }
             }
         }
-        return vidoes;
+        return videos;
     }
 
     public static List<File> getAllImages() {
@@ -607,10 +607,7 @@ public class StorageMgr extends AbsMgr {
                 // A missing key gives null, and null + "" is "null", so only the literal text
                 // "true" enables the flag.
                 isAbroad = ("true".equals(properties.getProperty("server_api_pre_abroad") + ""));
-                "true".equals(properties.getProperty("server_api_test") + "");
                 isInnerTest = ("true".equals(properties.getProperty("server_api_4g_innertest") + ""));
-                properties.getProperty("server_api_orderId");
-                properties.getProperty("server_api_payMoney");
             }
         } catch (Exception e) {
             VLog.e("GlobalConfig.initLocalConfigFile", e);
@@ -705,7 +702,7 @@ public class StorageMgr extends AbsMgr {
         }
         // The long literal makes the multiplication by 1024 happen in long arithmetic. For
         // example, 3858764 becomes 3951374336 bytes, which would overflow an int.
-        return totalRam * 1024l;
+        return totalRam * 1024L;
     }
 
     public static String getTotalMemory() {
@@ -729,7 +726,7 @@ public class StorageMgr extends AbsMgr {
     }
 
     public static void initSdcardRootPath() {
-        String Language = Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
         String sdLanguage = (String) VParams.getParam("defalt_locale_tagstring", "");
         VLog.i(TAG, "initSdcardRootPath:" + Locale.getDefault() + " Language:" + sdLanguage + " sdcard:" + HicarState.ispermissionsSuccess);
         // Nothing is recorded until permission is granted, so a locale change is detected on a
@@ -739,10 +736,10 @@ public class StorageMgr extends AbsMgr {
         }
         // The stored tag is updated at once, so the flags are raised only once per language
         // change.
-        if (!Language.equals(sdLanguage)) {
+        if (!language.equals(sdLanguage)) {
             isChangeAlbum = true;
             changeAlbumNeedUpdate = true;
-            VParams.putParam("defalt_locale_tagstring", Language);
+            VParams.putParam("defalt_locale_tagstring", language);
         }
     }
 }
