@@ -81,9 +81,9 @@ public class FileOptUtils {
      * Returns only direct subdirectories; a missing, unreadable or empty folder gives an empty
      * list, never null.
      */
-    public static List<File> getAllFodler(String floder){
+    public static List<File> getAllFodler(String folder){
         List<File> folders = new ArrayList<>();
-        File file = new File(floder);
+        File file = new File(folder);
         File[] files = file.listFiles();
         if(files==null || files.length==0)return folders;
         for(File f:files){
@@ -340,7 +340,6 @@ public class FileOptUtils {
         if(pathList==null || pathList.isEmpty()){
             return uris;
         }
-        activity.getContentResolver();
         List<String> placeholders = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
             // One bound argument per path, so paths are never spliced into the SQL.
@@ -355,12 +354,12 @@ public class FileOptUtils {
         }else{
             mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
-        String hotSelection = MediaStore.Video.Media.DATA + " in(" +
+        String selection = MediaStore.Video.Media.DATA + " in(" +
                 TextUtils.join(",", placeholders)+")";
-        String[] hotSelectionArgs = pathList.toArray(new
+        String[] selectionArgs = pathList.toArray(new
                 String[pathList.size()]);
         Cursor cursor = PluginProviderClient.query(RePlugin.getPluginContext(),mediaUri, null,
-                hotSelection,hotSelectionArgs, null);
+                selection,selectionArgs, null);
         while (cursor!=null&&cursor.moveToNext()) {
             long rowId = cursor.getLong(cursor.getColumnIndexOrThrow(mediaId));
             Uri uri= ContentUris.withAppendedId(mediaUri, rowId);
